@@ -67,6 +67,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 	AlertDialog alertDelete;
 	boolean validSubmitData = true;
 	int clickedAssignmentNumber = 0;
+	int shownAssignmentNumber = 0;
 	Date d = new Date();
 	int yearToSend = d.getYear();
 	int monthToSend = d.getMonth();
@@ -371,6 +372,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 					name.setText("Name: " + assignmentList[position]);
 					date.setText("Due Date: " + assignmentData[0]);
 					other.setText("Notes: " + assignmentData[1]);
+					shownAssignmentNumber = position;
 					Button text = (Button) findViewById(R.id.button1);
 					text.setVisibility(View.VISIBLE);
 				}catch(Exception e){
@@ -456,6 +458,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		assignmentName.setText(previousAssignmentName);
 		typeOfAssignmentSpinner.setSelection(currentDataType);
 		textOfDate.setText(dateGiven);
+		date = dateGiven;
 		problemNotes.setText(problems);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Edit this Assignment");
@@ -517,7 +520,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 				monthToSend = monthOfYear;
 				dayToSend = dayOfMonth;
 				Date d = new Date();
-				Dialog timePicker = makeTimeDialog(d.getYear(), d.getMonth(), d.getDate(), options[selectedDataType], assignmentList[clickedAssignmentNumber], assignmentData[0], assignmentData[1]);
+				Dialog timePicker = makeTimeDialog(d.getYear(), d.getMonth(), d.getDate(), options[selectedDataType], assignmentList[shownAssignmentNumber], assignmentData[0], assignmentData[1]);
 				prepareTimePicker(timePicker);
 				timePicker.show();
 			}
