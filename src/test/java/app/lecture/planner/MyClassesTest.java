@@ -26,6 +26,14 @@ public class MyClassesTest extends StubServerTest {
 		confirm();
 	}
 
+	// My Classes with Physics and Maths
+	LectureMyClassesActivity physicsAndMaths() {
+		LectureMyClassesActivity screen = myClasses();
+		addClass(screen, "Physics", "A1", "Ms. Lane");
+		addClass(screen, "Maths", "A2", "Mr. Gauss");
+		return screen;
+	}
+
 	@Test
 	public void mainMenuOpensEachScreen() {
 		LectureMainActivity menu = signIn();
@@ -71,21 +79,16 @@ public class MyClassesTest extends StubServerTest {
 
 	@Test
 	public void classInfoShowsRoomAndTeacher() {
-		LectureMyClassesActivity screen = myClasses();
-		addClass(screen, "Physics", "A1", "Ms. Lane");
-		addClass(screen, "History", "C3", "Mr. Hale");
-		longPress(list(screen), 1, "Info");
+		longPress(list(physicsAndMaths()), 1, "Info");
 		Dialog info = ShadowDialog.getLatestDialog();
-		assertEquals("Class: History", text(info, R.id.textView1));
-		assertEquals("Room Number: C3", text(info, R.id.textView2));
-		assertEquals("Teacher Name: Mr. Hale", text(info, R.id.textView3));
+		assertEquals("Class: Maths", text(info, R.id.textView1));
+		assertEquals("Room Number: A2", text(info, R.id.textView2));
+		assertEquals("Teacher Name: Mr. Gauss", text(info, R.id.textView3));
 	}
 
 	@Test
 	public void editClassKeepsChangesAndAssignments() throws Exception {
-		LectureMyClassesActivity screen = myClasses();
-		addClass(screen, "Physics", "A1", "Ms. Lane");
-		addClass(screen, "Maths", "A2", "Mr. Gauss");
+		LectureMyClassesActivity screen = physicsAndMaths();
 		post("http://www.campusnotes.example/an_process_addassign.php", "username", user, "className", "Physics",
 				"type", "Homework", "name", "Optics", "date", "May 01, 2030", "problems", "1-4");
 		longPress(list(screen), 0, "Edit Class");
@@ -103,9 +106,7 @@ public class MyClassesTest extends StubServerTest {
 
 	@Test
 	public void deleteClassAsksFirst() {
-		LectureMyClassesActivity screen = myClasses();
-		addClass(screen, "Physics", "A1", "Ms. Lane");
-		addClass(screen, "Maths", "A2", "Mr. Gauss");
+		LectureMyClassesActivity screen = physicsAndMaths();
 		longPress(list(screen), 0, "Delete Class");
 		press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
 		assertEquals(2, list(screen).getCount());
@@ -116,9 +117,7 @@ public class MyClassesTest extends StubServerTest {
 
 	@Test
 	public void clickOpensClass() {
-		LectureMyClassesActivity screen = myClasses();
-		addClass(screen, "Physics", "A1", "Ms. Lane");
-		addClass(screen, "Maths", "A2", "Mr. Gauss");
+		LectureMyClassesActivity screen = physicsAndMaths();
 		list(screen).performItemClick(null, 1, 1);
 		assertEquals("Maths", text(next(screen, LectureSelectedClassActivity.class), R.id.textView1));
 	}
