@@ -64,7 +64,8 @@ public class PlannerStub {
 			body = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
 		} else {
 			String answer = answer(path.substring(path.lastIndexOf('/') + 1), form(exchange));
-			body = answer == null ? null : answer.getBytes(StandardCharsets.UTF_8);
+			// like every line of the answer, its last one ends with a newline
+			body = answer == null ? null : (answer.isEmpty() ? answer : answer + "\n").getBytes(StandardCharsets.UTF_8);
 		}
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);

@@ -141,7 +141,7 @@ public class LectureLoginActivity extends LecturePlannerActivity {
 		try {
 			String res = CustomHttpClient.executeHttpPost("http://www.planner-service.example/an_process_register.php",
 					postParameters2).toString();
-			res = res.replaceAll("\\s+", " ");
+			res = res.replaceAll("\\s+", " ").trim();
 			if (res.equals("1")) {
 				SharedPreferences mGameSettings = getSharedPreferences(
 						GAME_PREFERENCES, Context.MODE_PRIVATE);

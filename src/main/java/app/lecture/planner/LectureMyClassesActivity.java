@@ -123,7 +123,7 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 				});
 				alertLongClick = builder.create();
 				alertLongClick.show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -236,10 +236,14 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 			if (res.equals("1")) {
 
 			} else {
-
+				Toast.makeText(getApplicationContext(), "The class could not be added. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			Toast.makeText(getApplicationContext(),
+					"Something went wrong with the network connection. The class could not be added.",
+					Toast.LENGTH_LONG).show();
+		}
 
 	}
 
@@ -257,10 +261,14 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 			if (res.equals("1")) {
 				// success
 			} else {
-				// error
+				Toast.makeText(getApplicationContext(), "The class could not be deleted. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			Toast.makeText(getApplicationContext(),
+					"Something went wrong with the network connection. The class could not be deleted.",
+					Toast.LENGTH_LONG).show();
+		}
 
 	}
 
@@ -281,10 +289,14 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 			if (res.equals("1")) {
 
 			} else {
-
+				Toast.makeText(getApplicationContext(), "The class could not be changed. Please try again.", Toast.LENGTH_LONG).show();
 			}
 
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			Toast.makeText(getApplicationContext(),
+					"Something went wrong with the network connection. The class could not be changed.",
+					Toast.LENGTH_LONG).show();
+		}
 
 	}
 
@@ -325,9 +337,11 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 				menuList.setAdapter(adapt);
 			} else {
 				menuList.setVisibility(4);
+				findViewById(R.id.textView1).setVisibility(0);
 			}
 		} catch (Exception e) {
 			menuList.setVisibility(4);
+			findViewById(R.id.textView1).setVisibility(0);
 			((TextView) findViewById(R.id.textView1))
 					.setText("Something went wrong with the network connection. The classes can not currently be displayed.");
 		}

@@ -210,6 +210,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 							}
 							else{
 								if(which==0){
+									populateData(position);
 									Dialog editAssignmentDialog = editAssignmentDialog(assignmentList[position], selectedDataType, assignmentData[0], assignmentData[1], position);
 									editAssignmentDialog.show();
 								}
@@ -219,7 +220,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 				}
 				alertLongClickAssignment = builder.create();
 				alertLongClickAssignment.show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -411,6 +412,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		final Spinner typeOfAssignmentSpinner = (Spinner) layout.findViewById(R.id.spinner1);
 		final String[] typeOfAssignment = getResources().getStringArray(R.array.AssignmentType);
 		final EditText problemNotes = (EditText) layout.findViewById(R.id.editText1);
+		date = "";
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Add an Assignment");
 		builder.setIcon(0);
@@ -470,6 +472,8 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 				String name = assignmentName.getText().toString();
 				String type = typeOfAssignment[typeOfAssignmentSpinner.getSelectedItemPosition()];
 				String notes = problemNotes.getText().toString();
+				validSubmitData = true;
+				checkAddForm(name, date);
 				if(validSubmitData){
 					selectedDataType = typeOfAssignmentSpinner.getSelectedItemPosition();
 					Spinner spinner = (Spinner) findViewById(R.id.spinner1);
@@ -538,7 +542,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 				String message = "Assignment Type: " + assignmentType + "\nAssignment Name: " + assignmentName + "\nDue Date: " + dueDate + "\nNotes: " + notes;
 				sendSmsMessage(yearToSend, monthToSend, dayToSend, hourToSend, minuteToSend, message);
 			}
-		}, now.get(Calendar.HOUR), now.get(Calendar.MINUTE), false);
+		}, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false);
 		return timeDialog;
 	}
 	
@@ -594,7 +598,8 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		bundle.putCharSequence("extraSmsNumber", smsNumber);
 		bundle.putCharSequence("extraSmsText", smsText);
 		myIntent.putExtras(bundle);
-		pendingIntent = PendingIntent.getService(LectureSelectedClassActivity.this, 0, myIntent, 0);
+		// a request code of its own keeps each notification's alarm and text
+		pendingIntent = PendingIntent.getService(LectureSelectedClassActivity.this, (int) System.currentTimeMillis(), myIntent, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 	}
@@ -612,7 +617,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 	{
 		TimePickerDialog timeDialog = (TimePickerDialog) dialog;
 		Calendar cal = Calendar.getInstance();
-		int iHour = cal.get(Calendar.HOUR);
+		int iHour = cal.get(Calendar.HOUR_OF_DAY);
 		int iMinute = cal.get(Calendar.MINUTE);
 		timeDialog.updateTime(iHour, iMinute);
 	}
@@ -626,9 +631,13 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		postParameters.add(new BasicNameValuePair("name", assignmentName));
 		postParameters.add(new BasicNameValuePair("date", dueDate));
 		postParameters.add(new BasicNameValuePair("problems", problems));
+		boolean added = false;
 		try {
-			CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_addassign.php", postParameters).toString().replaceAll("\\s+", "").equals("1");
+			added = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_addassign.php", postParameters).toString().replaceAll("\\s+", "").equals("1");
 		} catch (Exception e) {
+		}
+		if(!added){
+			Toast.makeText(getApplicationContext(), "Oops! Something went wrong, the assignment was not added.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -639,9 +648,13 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		postParameters.add(new BasicNameValuePair("className", mGameSettings.getString("Class", "")));
 		postParameters.add(new BasicNameValuePair("type", assignmentType));
 		postParameters.add(new BasicNameValuePair("name", assignmentName));
+		boolean deleted = false;
 		try {
-			CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_deleteassign.php", postParameters).toString().replaceAll("\\s+", "").equals("1");
+			deleted = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_deleteassign.php", postParameters).toString().replaceAll("\\s+", "").equals("1");
 		} catch (Exception e) {
+		}
+		if(!deleted){
+			Toast.makeText(getApplicationContext(), "Oops! Something went wrong, the assignment was not deleted.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -663,9 +676,13 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		postParameters2.add(new BasicNameValuePair("newName", newAssignmentName));
 		postParameters2.add(new BasicNameValuePair("date", date));
 		postParameters2.add(new BasicNameValuePair("notes", notes));
+		boolean changed = false;
 		try {
-			CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_editassign.php", postParameters2).toString().replaceAll("\\s+", " ").equals("1");
+			changed = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_editassign.php", postParameters2).toString().replaceAll("\\s+", "").equals("1");
 		} catch (Exception e) {
+		}
+		if(!changed){
+			Toast.makeText(getApplicationContext(), "Oops! Something went wrong, the assignment was not changed.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -675,9 +692,13 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		postParameters2.add(new BasicNameValuePair("username", mGameSettings.getString("Username", "")));
 		postParameters2.add(new BasicNameValuePair("className", mGameSettings.getString("Class", "")));
 		postParameters2.add(new BasicNameValuePair("name", nameOfRecording));
+		boolean deleted = false;
 		try {
-			CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_delete_lecture.php", postParameters2).toString().replaceAll("\\s+", " ").equals("1");
+			deleted = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_delete_lecture.php", postParameters2).toString().replaceAll("\\s+", "").equals("1");
 		} catch (Exception e) {
+		}
+		if(!deleted){
+			Toast.makeText(getApplicationContext(), "Oops! Something went wrong, the recording was not deleted.", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -703,6 +724,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		     while ((current = bis.read()) != -1) {
 		        baf.append((byte) current);
 		     }
+		     bis.close();
 		 
 		     FileOutputStream fos = new FileOutputStream(file);
 		     fos.write(baf.toByteArray());
@@ -729,6 +751,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 			     while ((current = bis.read()) != -1) {
 			        baf.append((byte) current);
 			     }
+			     bis.close();
 			 
 			     FileOutputStream fos = new FileOutputStream(file);
 			     fos.write(baf.toByteArray());
@@ -737,6 +760,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 			}
 		     catch (IOException e) {
 				   Log.d("ImageManager", "Error: " + e);
+				   throw e;
 			} 
 	 }
 

@@ -37,9 +37,13 @@ public class RecordService extends Service{
 	
 	@Override
 	public void onDestroy() {
-		// recorder and stopWatch are assigned only in onStart.
 		super.onDestroy();
 		Toast.makeText(this, "RecordService.onDestroy()", Toast.LENGTH_LONG).show();
+		
+		//Nothing to stop when no recording was started
+		if (recorder == null) {
+			return;
+		}
 		
 		//Stop recording
 		try {
@@ -58,11 +62,26 @@ public class RecordService extends Service{
 		Toast.makeText(this.getApplicationContext(), "RecordService.onStart()", Toast.LENGTH_LONG).show();
 		
 		
+		//A restart by the system brings no intent, and so no recording to make
+		if (intent == null || intent.getExtras() == null) {
+			stopSelf();
+			return;
+		}
+		
 		//Get the extras that were passed to the Intent and set nameOfRecording and currentClass
 		Bundle extras = intent.getExtras();
 		// Both extras are read as CharSequence and cast, so they must be passed as Strings.
 		nameOfRecording = (String)extras.getCharSequence("nameOfRecording");
 		currentClass = (String)extras.getCharSequence("currentClass");
+		
+		//Stop the recording that is still going when started again
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		//Start recording
 		recorder = new AudioRecorder("/My Student Folder/Class Recordings/" + "/"+ currentClass + "/"+nameOfRecording+".3gp");
@@ -70,6 +89,10 @@ public class RecordService extends Service{
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getApplicationContext(), "The lecture can not be recorded: " + e.getMessage(), Toast.LENGTH_LONG).show();
+			recorder = null;
+			stopSelf();
+			return;
 		}
 		
 		View addView = View.inflate(this, R.layout.record, null);

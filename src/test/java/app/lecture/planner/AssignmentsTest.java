@@ -2,6 +2,7 @@ package app.lecture.planner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,7 +86,7 @@ public class AssignmentsTest extends StubServerTest {
 	}
 
 	@Test
-	public void addAssignmentRefusesEmptyNameOrDate() throws Exception {
+	public void addAndEditRefuseEmptyNameOrDate() throws Exception {
 		LectureSelectedClassActivity screen = biology();
 		press(screen.getWindow().getDecorView(), "Add");
 		type(ShadowDialog.getLatestDialog().findViewById(R.id.name), "Essay");
@@ -94,8 +96,20 @@ public class AssignmentsTest extends StubServerTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		pickDate(dialog.getWindow().getDecorView(), "Due Date", 2030, 5, 9);
 		confirm(dialog);
-		assertEquals(2, ShadowToast.shownToastCount());
+		press(screen.getWindow().getDecorView(), "Add");
+		type(ShadowDialog.getLatestDialog().findViewById(R.id.name), "Essay");
+		confirm();
+		assertEquals(3, ShadowToast.shownToastCount());
 		assertArrayEquals(new String[] { "Cells", "Genes" }, Preferences.getData(user, "Biology", "Homework"));
+
+		longPress(list(screen), 0, "Edit Assignment");
+		type(ShadowDialog.getLatestDialog().findViewById(R.id.name), "");
+		confirm();
+		assertEquals(4, ShadowToast.shownToastCount());
+		longPress(list(screen), 0, "Edit Assignment");
+		type(ShadowDialog.getLatestDialog().findViewById(R.id.name), "Cell biology");
+		confirm();
+		assertArrayEquals(new String[] { "Cell biology", "Genes" }, items(list(screen)));
 	}
 
 	@Test
@@ -143,12 +157,39 @@ public class AssignmentsTest extends StubServerTest {
 
 		Calendar moment = Calendar.getInstance();
 		moment.set(2030, 4, 1, 19, 5, 0);
-		ScheduledAlarm alarm = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		ScheduledAlarm alarm = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(moment.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
 		Robolectric.buildService(MyAlarmService.class, shadowOf(alarm.operation).getSavedIntent()).create().startCommand(0, 1);
 		TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("5550100", sms.getDestinationAddress());
 		assertEquals("Assignment Type: Homework\nAssignment Name: Genes\nDue Date: May 02, 2030\nNotes: Ex. 3", sms.getText());
+
+		list(screen).performItemClick(null, 0, 0);
+		pickDate(screen.getWindow().getDecorView(), "Text Notification", 2030, 4, 1);
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(20, 0);
+		confirm();
+		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		Robolectric.buildService(MyAlarmService.class, shadowOf(alarms.get(1).operation).getSavedIntent()).create().startCommand(0, 1);
+		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().contains("Assignment Name: Cells"));
+	}
+
+	@Test
+	public void failedWritesAreShown() throws Exception {
+		LectureSelectedClassActivity screen = biology();
+		serverDown();
+		longPress(list(screen), 1, "Edit Assignment");
+		confirm();
+		assertEquals("Oops! Something went wrong, the assignment was not changed.", ShadowToast.getTextOfLatestToast());
+		longPress(list(screen), 1, "Delete Assignment");
+		confirm();
+		assertEquals("Oops! Something went wrong, the assignment was not deleted.", ShadowToast.getTextOfLatestToast());
+		press(screen.getWindow().getDecorView(), "Add");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type(dialog.findViewById(R.id.name), "Essay");
+		pickDate(dialog.getWindow().getDecorView(), "Due Date", 2030, 5, 9);
+		confirm(dialog);
+		assertEquals("Oops! Something went wrong, the assignment was not added.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

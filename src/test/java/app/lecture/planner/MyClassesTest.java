@@ -2,6 +2,7 @@ package app.lecture.planner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -79,7 +80,9 @@ public class MyClassesTest extends StubServerTest {
 
 	@Test
 	public void classInfoShowsRoomAndTeacher() {
-		longPress(list(physicsAndMaths()), 1, "Info");
+		LectureMyClassesActivity screen = physicsAndMaths();
+		longPress(list(screen), 1, "Info");
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertEquals("Class: Maths", text(info, R.id.textView1));
 		assertEquals("Room Number: A2", text(info, R.id.textView2));

@@ -3,6 +3,7 @@ package app.lecture.planner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,12 +75,17 @@ public class RecordingsTest extends StubServerTest {
 		list(screen).performItemClick(null, 0, 0);
 		assertEquals("Oops! Something went wrong with the server, your recording cannot be played.",
 				ShadowToast.getTextOfLatestToast());
+		serverDown();
+		list(screen).performItemClick(null, 0, 0);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test
 	public void deleteRecordingRemovesItFromServer() throws Exception {
 		LectureSelectedClassActivity screen = recordings("week 1.3gp", "week 2.3gp");
 		longPress(list(screen), 0, "Delete Recording");
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		confirm();
 		assertArrayEquals(new String[] { "week 2.3gp" }, items(list(screen)));
 		assertFalse(Files.exists(onServer("week 1.3gp")));
@@ -99,11 +105,24 @@ public class RecordingsTest extends StubServerTest {
 		assertEquals(recording.getPath(), new File(recorder.getOutputPath()).getPath());
 		assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
 		assertTrue(recording.getParentFile().isDirectory());
+		service.startCommand(0, 2);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 
 		press(screen.getWindow().getDecorView(), "Stop Recording");
 		assertEquals(RecordService.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
+		recorder = Shadow.extract(service.get().recorder.recorder);
 		service.destroy();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+	}
+
+	@Test
+	public void recordServiceStopsWhenItCanNotRecord() {
+		assertTrue(shadowOf(Robolectric.buildService(RecordService.class, null).create().startCommand(0, 1).get()).isStoppedBySelf());
+		Intent started = new Intent().putExtra("nameOfRecording", "week 3").putExtra("currentClass", className);
+		ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, started).create().startCommand(0, 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The lecture can not be recorded"));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
 	}
 
 }
