@@ -328,20 +328,20 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 			menuItems = Preferences.getClasses(mGameSettings.getString(GAME_PREFERENCES_USERNAME, ""));
 
 			if (menuItems.length != 0 && menuItems != null) {
-				menuList.setVisibility(0);
+				menuList.setVisibility(View.VISIBLE);
 				TextView noClasses = (TextView) findViewById(R.id.textView1);
 				noClasses.setClickable(false);
-				noClasses.setVisibility(4);
+				noClasses.setVisibility(View.INVISIBLE);
 				ArrayAdapter<String> adapt = new ArrayAdapter<String>(this,
 						R.layout.menu_item, menuItems);
 				menuList.setAdapter(adapt);
 			} else {
-				menuList.setVisibility(4);
-				findViewById(R.id.textView1).setVisibility(0);
+				menuList.setVisibility(View.INVISIBLE);
+				findViewById(R.id.textView1).setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
-			menuList.setVisibility(4);
-			findViewById(R.id.textView1).setVisibility(0);
+			menuList.setVisibility(View.INVISIBLE);
+			findViewById(R.id.textView1).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.textView1))
 					.setText("Something went wrong with the network connection. The classes can not currently be displayed.");
 		}

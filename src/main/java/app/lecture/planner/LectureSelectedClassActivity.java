@@ -107,7 +107,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 					date.setText("");
 					other.setText("");
 					Button text = (Button) findViewById(R.id.button1);
-					text.setVisibility(4);
+					text.setVisibility(View.INVISIBLE);
 				}
 				else{
 					populateList();
@@ -483,7 +483,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 					populateData(position);
 				}
 				else{
-					Toast.makeText(getApplicationContext(), "One or more of the required fields are invalid", 1).show();
+					Toast.makeText(getApplicationContext(), "One or more of the required fields are invalid", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
