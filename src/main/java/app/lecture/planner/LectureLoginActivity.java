@@ -57,8 +57,8 @@ public class LectureLoginActivity extends LecturePlannerActivity {
 				editor.putString(GAME_PREFERENCES_USERNAME, un.getText()
 						.toString());
 				editor.commit();
-				Intent game = new Intent(this, LectureMainActivity.class);
-				startActivity(game);
+				Intent lectureSignedIn = new Intent(this, LectureMainActivity.class);
+				startActivity(lectureSignedIn);
 				finish();
 			} else {
 				loginImage.setImageResource(R.drawable.login2);
@@ -133,14 +133,14 @@ public class LectureLoginActivity extends LecturePlannerActivity {
 	public void submitRegistration(String username, String email,
 			String pass1, String pass2) {
 
-		ArrayList<NameValuePair> postParameters2 = new ArrayList<NameValuePair>();
-		postParameters2.add(new BasicNameValuePair("username", username));
-		postParameters2.add(new BasicNameValuePair("email", email));
-		postParameters2.add(new BasicNameValuePair("pass1", pass1));
-		postParameters2.add(new BasicNameValuePair("pass2", pass2));
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		postParameters.add(new BasicNameValuePair("username", username));
+		postParameters.add(new BasicNameValuePair("email", email));
+		postParameters.add(new BasicNameValuePair("pass1", pass1));
+		postParameters.add(new BasicNameValuePair("pass2", pass2));
 		try {
 			String res = CustomHttpClient.executeHttpPost("http://www.planner-service.example/an_process_register.php",
-					postParameters2).toString();
+					postParameters).toString();
 			res = res.replaceAll("\\s+", " ").trim();
 			if (res.equals("1")) {
 				SharedPreferences mGameSettings = getSharedPreferences(

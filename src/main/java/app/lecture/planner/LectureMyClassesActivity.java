@@ -61,10 +61,10 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 		menuList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			public boolean onItemLongClick(AdapterView<?> parent, View itemClicked, final int position, long id) {
-				final String[] Selections = { "Info", "Edit Class", "Delete Class" };
+				final String[] selections = { "Info", "Edit Class", "Delete Class" };
 				Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				v.vibrate(50);
-				builder.setSingleChoiceItems(Selections, -1, new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(selections, -1, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						alertLongClick.cancel();
 						
@@ -108,8 +108,8 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 							SharedPreferences mGameSettings = getSharedPreferences(GAME_PREFERENCES, Context.MODE_PRIVATE);
 							try
 							{
-								String[] Classinfo = Preferences.getClassInfo(mGameSettings.getString(GAME_PREFERENCES_USERNAME, ""), menuItems[position]);
-								Dialog myInfoDialog = infoDialog(menuItems[position], Classinfo);
+								String[] classInfo = Preferences.getClassInfo(mGameSettings.getString(GAME_PREFERENCES_USERNAME, ""), menuItems[position]);
+								Dialog myInfoDialog = infoDialog(menuItems[position], classInfo);
 								myInfoDialog.show();
 							}
 							catch (Exception ex)
@@ -188,10 +188,10 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 		
 		final String previousName = className;
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle("Edit Class");
-		builder1.setIcon(0);
-		builder1.setPositiveButton("Edit", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Edit Class");
+		builder.setIcon(0);
+		builder.setPositiveButton("Edit", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String name = classNameEdit.getText().toString();
@@ -206,32 +206,32 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 				}
 			}
 		});
-		builder1.setNegativeButton("Cancel",
+		builder.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});
-		builder1.setView(layout);
+		builder.setView(layout);
 
-		return (builder1.create());
+		return (builder.create());
 	}
 
 	/* Add Class */
 
 	public void addClass(String name, String roomNumber, String teacherName) {
 
-		ArrayList<NameValuePair> postParameters4 = new ArrayList<NameValuePair>();
-		SharedPreferences mGameSettings2 = getSharedPreferences(GAME_PREFERENCES,Context.MODE_PRIVATE);
-		postParameters4.add(new BasicNameValuePair("username", mGameSettings2.getString(GAME_PREFERENCES_USERNAME, "")));
-		postParameters4.add(new BasicNameValuePair("name", name));
-		postParameters4.add(new BasicNameValuePair("roomNumber", roomNumber));
-		postParameters4.add(new BasicNameValuePair("teacherName", teacherName));
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		SharedPreferences mGameSettings = getSharedPreferences(GAME_PREFERENCES,Context.MODE_PRIVATE);
+		postParameters.add(new BasicNameValuePair("username", mGameSettings.getString(GAME_PREFERENCES_USERNAME, "")));
+		postParameters.add(new BasicNameValuePair("name", name));
+		postParameters.add(new BasicNameValuePair("roomNumber", roomNumber));
+		postParameters.add(new BasicNameValuePair("teacherName", teacherName));
 		try {
 			String res = CustomHttpClient.executeHttpPost(
 					"http://www.planner-service.example/an_process_addclass.php",
-					postParameters4).toString();
+					postParameters).toString();
 			res = res.replaceAll("\\s+", "");
 			if (res.equals("1")) {
 
@@ -249,14 +249,14 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 
 	public void deleteClass(String name) {
 
-		ArrayList<NameValuePair> postParameters4 = new ArrayList<NameValuePair>();
-		SharedPreferences mGameSettings2 = getSharedPreferences(GAME_PREFERENCES,Context.MODE_PRIVATE);
-		postParameters4.add(new BasicNameValuePair("username", mGameSettings2.getString(GAME_PREFERENCES_USERNAME, "")));
-		postParameters4.add(new BasicNameValuePair("name", name));
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		SharedPreferences mGameSettings = getSharedPreferences(GAME_PREFERENCES,Context.MODE_PRIVATE);
+		postParameters.add(new BasicNameValuePair("username", mGameSettings.getString(GAME_PREFERENCES_USERNAME, "")));
+		postParameters.add(new BasicNameValuePair("name", name));
 		try {
 			String res = CustomHttpClient.executeHttpPost(
 					"http://www.planner-service.example/an_process_deleteclass.php",
-					postParameters4).toString();
+					postParameters).toString();
 			res = res.replaceAll("\\s+", "");
 			if (res.equals("1")) {
 				// success
@@ -275,8 +275,8 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 	private void editClass(String previousName, String newName, String roomNumber, String teacher) {
 
 		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		SharedPreferences mGameSettings2 = getSharedPreferences(GAME_PREFERENCES,Context.MODE_PRIVATE);
-		postParameters.add(new BasicNameValuePair("username", mGameSettings2.getString(GAME_PREFERENCES_USERNAME, "")));
+		SharedPreferences mGameSettings = getSharedPreferences(GAME_PREFERENCES,Context.MODE_PRIVATE);
+		postParameters.add(new BasicNameValuePair("username", mGameSettings.getString(GAME_PREFERENCES_USERNAME, "")));
 		postParameters.add(new BasicNameValuePair("className", previousName));
 		postParameters.add(new BasicNameValuePair("newName", newName));
 		postParameters.add(new BasicNameValuePair("room", roomNumber));
@@ -303,9 +303,9 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 	private Dialog infoDialog(String theclass, String[] info) {
 
 		View layout = View.inflate(this, R.layout.infodialog, null);
-		AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-		builder2.setTitle("Info");
-		builder2.setIcon(0);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle("Info");
+		builder.setIcon(0);
 		TextView className = (TextView) layout.findViewById(R.id.textView1);
 		TextView roomNumber = (TextView) layout.findViewById(R.id.textView2);
 		TextView professor = (TextView) layout.findViewById(R.id.textView3);
@@ -313,9 +313,9 @@ public class LectureMyClassesActivity extends LecturePlannerActivity {
 		roomNumber.setText("Room Number: " + info[0]);
 		professor.setText("Teacher Name: " + info[1]);
 
-		builder2.setView(layout);
+		builder.setView(layout);
 
-		return (builder2.create());
+		return (builder.create());
 
 	}
 

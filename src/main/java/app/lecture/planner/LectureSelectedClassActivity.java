@@ -392,8 +392,8 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 
 	// Add assignment button event
 	public void addAssignment(View v){
-		Dialog addClassDialog = addAssignmentDialog();
-		addClassDialog.show();
+		Dialog assignmentDialog = addAssignmentDialog();
+		assignmentDialog.show();
 	}
 	
 	// Date picker button event
@@ -502,10 +502,10 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		{
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) 
 			{
-				Time dateOfBirth = new Time();
-				dateOfBirth.set(dayOfMonth, monthOfYear, year);
-				long dtDob = dateOfBirth.toMillis(true);
-				date = DateFormat.format("MMMM dd, yyyy", dtDob).toString();
+				Time dueDate = new Time();
+				dueDate.set(dayOfMonth, monthOfYear, year);
+				long dueDateMillis = dueDate.toMillis(true);
+				date = DateFormat.format("MMMM dd, yyyy", dueDateMillis).toString();
 				textOfDate.setText(date);
 			}
 		}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
@@ -668,17 +668,17 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 	}
 	
 	public void editAssignment(String username, String className, String dataType, String previousAssignmentName, String newAssignmentName, String date, String notes){
-		ArrayList<NameValuePair> postParameters2 = new ArrayList<NameValuePair>();
-		postParameters2.add(new BasicNameValuePair("username", username));
-		postParameters2.add(new BasicNameValuePair("className", className));
-		postParameters2.add(new BasicNameValuePair("type", dataType));
-		postParameters2.add(new BasicNameValuePair("oldName", previousAssignmentName));
-		postParameters2.add(new BasicNameValuePair("newName", newAssignmentName));
-		postParameters2.add(new BasicNameValuePair("date", date));
-		postParameters2.add(new BasicNameValuePair("notes", notes));
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		postParameters.add(new BasicNameValuePair("username", username));
+		postParameters.add(new BasicNameValuePair("className", className));
+		postParameters.add(new BasicNameValuePair("type", dataType));
+		postParameters.add(new BasicNameValuePair("oldName", previousAssignmentName));
+		postParameters.add(new BasicNameValuePair("newName", newAssignmentName));
+		postParameters.add(new BasicNameValuePair("date", date));
+		postParameters.add(new BasicNameValuePair("notes", notes));
 		boolean changed = false;
 		try {
-			changed = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_editassign.php", postParameters2).toString().replaceAll("\\s+", "").equals("1");
+			changed = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_process_editassign.php", postParameters).toString().replaceAll("\\s+", "").equals("1");
 		} catch (Exception e) {
 		}
 		if(!changed){
@@ -688,13 +688,13 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 	
 	public void deleteRecording(String nameOfRecording){
 		SharedPreferences mGameSettings = getSharedPreferences("GamePrefs", Activity.MODE_PRIVATE);
-		ArrayList<NameValuePair> postParameters2 = new ArrayList<NameValuePair>();
-		postParameters2.add(new BasicNameValuePair("username", mGameSettings.getString("Username", "")));
-		postParameters2.add(new BasicNameValuePair("className", mGameSettings.getString("Class", "")));
-		postParameters2.add(new BasicNameValuePair("name", nameOfRecording));
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+		postParameters.add(new BasicNameValuePair("username", mGameSettings.getString("Username", "")));
+		postParameters.add(new BasicNameValuePair("className", mGameSettings.getString("Class", "")));
+		postParameters.add(new BasicNameValuePair("name", nameOfRecording));
 		boolean deleted = false;
 		try {
-			deleted = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_delete_lecture.php", postParameters2).toString().replaceAll("\\s+", "").equals("1");
+			deleted = CustomHttpClient.executeHttpPost("http://www.campusnotes.example/an_delete_lecture.php", postParameters).toString().replaceAll("\\s+", "").equals("1");
 		} catch (Exception e) {
 		}
 		if(!deleted){
