@@ -518,8 +518,6 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		{
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) 
 			{
-				Time dateOfBirth = new Time();
-				dateOfBirth.set(dayOfMonth, monthOfYear, year);
 				yearToSend = year;
 				monthToSend = monthOfYear;
 				dayToSend = dayOfMonth;
@@ -552,7 +550,6 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		calendar.set(year, month, day, hour, minute, 0);
 		TelephonyManager phoneManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String smsNumber = phoneManager.getLine1Number();
-		String smsText = message;
 		int displayMonth = month+1;
 		if(hour>12){
 			int displayHour = hour-12;
@@ -596,7 +593,7 @@ public class LectureSelectedClassActivity extends LecturePlannerActivity{
 		Intent myIntent = new Intent(LectureSelectedClassActivity.this, MyAlarmService.class);
 		Bundle bundle = new Bundle();
 		bundle.putCharSequence("extraSmsNumber", smsNumber);
-		bundle.putCharSequence("extraSmsText", smsText);
+		bundle.putCharSequence("extraSmsText", message);
 		myIntent.putExtras(bundle);
 		// a request code of its own keeps each notification's alarm and text
 		pendingIntent = PendingIntent.getService(LectureSelectedClassActivity.this, (int) System.currentTimeMillis(), myIntent, 0);
